@@ -1,0 +1,3 @@
+package com.altatix.diagnostic
+
+enum class Severity { ERROR, WARNING, INFO }
