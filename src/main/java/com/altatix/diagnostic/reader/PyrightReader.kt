@@ -52,7 +52,7 @@ class PyrightReader(private val advisory: Boolean = false) : DiagnosticReader {
             info.copy(
                 severity = severity,
                 message = info.message.removeRange(rule.range).trimEnd(),
-                rule = code,
+                code = code,
             )
         }
 
