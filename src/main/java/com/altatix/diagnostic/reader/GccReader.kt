@@ -29,6 +29,6 @@ class GccReader : DiagnosticReader {
 
     private companion object {
         val PLACED = Regex("""^(\S.*?):(\d+):(\d+): (fatal error|error|warning|note): (.+)$""")
-        val FLAG = Regex("""\s*\[(-W[\w-]+(?:=[\w-]+)?|-Werror[\w,=-]*)]$""")
+        val FLAG = Regex("""\s*\[(-W[\w-]+(?:=[\w-]*)?|-Werror[\w,=-]*)]$""")
     }
 }
