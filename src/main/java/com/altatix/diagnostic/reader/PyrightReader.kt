@@ -34,7 +34,7 @@ class PyrightReader(private val advisory: Boolean = false) : DiagnosticReader {
         val body = text.trimEnd()
         // A depth of 6 keeps 2 spaces; a depth below 4 keeps none.
         val depth = body.takeWhile { it.isWhitespace() }.length
-        held.add(" ".repeat((depth - 4).coerceAtLeast(0)) + body.drop(depth))
+        held.add(" ".repeat((depth - FIRST_LEVEL).coerceAtLeast(0)) + body.drop(depth))
 
         return emptyList()
     }
