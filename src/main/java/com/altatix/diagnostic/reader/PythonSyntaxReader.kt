@@ -3,7 +3,6 @@ package com.altatix.diagnostic.reader
 import com.altatix.diagnostic.Diagnostic
 import com.altatix.diagnostic.DiagnosticReader
 import com.altatix.diagnostic.Severity
-import kotlin.text.Regex
 
 /**
  * Tracks the location from a traceback frame so the error line that follows can be reported there.

@@ -3,7 +3,6 @@ package com.altatix.diagnostic.reader
 import com.altatix.diagnostic.Diagnostic
 import com.altatix.diagnostic.DiagnosticReader
 import com.altatix.diagnostic.Severity
-import kotlin.text.Regex
 
 class RustcReader : DiagnosticReader {
     override fun line(text: String): List<Diagnostic> {

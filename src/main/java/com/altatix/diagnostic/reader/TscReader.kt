@@ -4,7 +4,6 @@ import com.altatix.diagnostic.Diagnostic
 import com.altatix.diagnostic.DiagnosticReader
 import com.altatix.diagnostic.Held
 import com.altatix.diagnostic.Severity
-import kotlin.text.Regex
 
 class TscReader : DiagnosticReader {
     private val held = Held()
